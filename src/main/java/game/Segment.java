@@ -13,7 +13,7 @@ public class Segment implements Values
     
     private Color color = Color.red;
 
-    public Segment(int x, int y, int direction)
+    public Segment(int direction, int x, int y)
     {
         // Out-of-range values leave x, y and direction at 0; direction 0 is NULL, which move
         // ignores.
@@ -46,7 +46,7 @@ public class Segment implements Values
     public Segment copy()
     { 
         // The color is not copied; the copy starts red.
-        return new Segment(x, y, direction);
+        return new Segment(direction, x, y);
     }
 //------------------------------------------------------------------------------
     
