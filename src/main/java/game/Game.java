@@ -50,10 +50,11 @@ public class Game extends JFrame implements Values
         image.setLayout(null);
         
         scoreDisplay.setForeground(Color.white);
-        scoreDisplay.setSize(68, 13);
         // Sits just above the right end of the board, whose top edge is at y = 75.
         scoreDisplay.setLocation(408, 59);
         scoreDisplay.setFont(new Font("Microsoft Sans Serif", 0, 11));
+        // Sized to its text once the font is set, since the font's fallback may be wider.
+        scoreDisplay.setSize(scoreDisplay.getPreferredSize());
         
         // Field initializers have already built the snake, so the coin cannot land on its marked
         // cells.
