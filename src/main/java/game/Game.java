@@ -318,12 +318,12 @@ public class Game extends JFrame implements Values
             
                 case(COIN):
                     // Runs before shift so the extra segment exists and the tail keeps its cell;
-                    // the old last cell is then not cleared and the snake grows by one.
+                    // the old last cell is then not cleared and the snake grows by one. The tail's
+                    // cell is already clear and may hold the new coin, so it is not cleared again.
                     gotCoin();
                     
                     shift();
                                       
-                    gameGrid.removeSeg(tail);
                     gameGrid.addSeg(head);
                 break;
                     
