@@ -87,35 +87,33 @@ class GameTest
     /** Runs one tick through the timer's listener and returns the cell that became SNAKE: the head's. */
     private Point tick() throws Exception
     {
-        Point head = new Point(-1, -1);
+        List<Point> added = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            boolean[][] before = new boolean[40][30];
-            for(int x = 0; x < 40; x++)
-                for(int y = 0; y < 30; y++)
-                    before[x][y] = grid.getPoint(x, y) == SNAKE;
+            List<Point> before = cells(SNAKE);
             timer.getActionListeners()[0].actionPerformed(null);
-            for(int x = 0; x < 40; x++)
-                for(int y = 0; y < 30; y++)
-                    if(!before[x][y] && grid.getPoint(x, y) == SNAKE) head.setLocation(x, y);
+            added.addAll(cells(SNAKE));
+            added.removeAll(before);
         });
-        return head;
+        return added.isEmpty() ? new Point(-1, -1) : added.get(0);
+    }
+
+    private List<Point> cells(int mark)
+    {
+        List<Point> found = new ArrayList<>();
+        for(int x = 0; x < 40; x++)
+            for(int y = 0; y < 30; y++)
+                if(grid.getPoint(x, y) == mark) found.add(new Point(x, y));
+        return found;
     }
 
     private int count(int mark)
     {
-        int n = 0;
-        for(int x = 0; x < 40; x++)
-            for(int y = 0; y < 30; y++)
-                if(grid.getPoint(x, y) == mark) n++;
-        return n;
+        return cells(mark).size();
     }
 
     private Point coin()
     {
-        for(int x = 0; x < 40; x++)
-            for(int y = 0; y < 30; y++)
-                if(grid.getPoint(x, y) == COIN) return new Point(x, y);
-        return null;
+        return cells(COIN).get(0);
     }
 
     private JLabel score()
