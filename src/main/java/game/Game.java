@@ -277,8 +277,9 @@ public class Game extends JFrame implements Values
         
         public void setDirection(int direction)
         {
-            // A turn straight back against the current heading is ignored.
-            switch(head.getDirection())
+            // A turn straight back against the last move is ignored. The first body segment holds
+            // that move's heading, so a second key within one tick cannot turn the head back.
+            switch(body.getFirst().getDirection())
             {
                 case(RIGHT):
                     if(direction != LEFT) head.setDirection(direction);

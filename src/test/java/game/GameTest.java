@@ -145,7 +145,9 @@ class GameTest
     {
         key(KeyEvent.VK_LEFT);
         assertEquals(new Point(6, 4), tick());
+        // Left within the same tick as up is still straight back against the last move.
         key(KeyEvent.VK_UP);
+        key(KeyEvent.VK_LEFT);
         for(int y = 3; y >= 0; y--)
             assertEquals(new Point(6, y), tick());
         assertEquals(new Point(6, 29), tick());
@@ -183,14 +185,16 @@ class GameTest
         assertFalse(timer.isRunning());
     }
 
-    /** Run in a child JVM by the game-over test: starts the game and turns the snake back into its body. */
+    /** Run in a child JVM by the game-over test: starts the game and steers up, left and down into its body. */
     public static void main(String[] args) throws Exception
     {
         GameTest test = new GameTest();
         test.start();
-        test.key(KeyEvent.VK_UP);
-        test.key(KeyEvent.VK_LEFT);
-        test.tick();
+        for(int code : new int[] {KeyEvent.VK_UP, KeyEvent.VK_LEFT, KeyEvent.VK_DOWN})
+        {
+            test.key(code);
+            test.tick();
+        }
     }
 
     @Test
