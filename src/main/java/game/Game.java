@@ -52,7 +52,7 @@ public class Game extends JFrame implements Values
         scoreDisplay.setForeground(Color.white);
         // Sits just above the right end of the board, whose top edge is at y = 75.
         scoreDisplay.setLocation(408, 59);
-        scoreDisplay.setFont(new Font("Microsoft Sans Serif", 0, 11));
+        scoreDisplay.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 11));
         // Sized to its text once the font is set, since the font's fallback may be wider.
         scoreDisplay.setSize(scoreDisplay.getPreferredSize());
         
@@ -256,22 +256,22 @@ public class Game extends JFrame implements Values
         {
             // Starts in row 4 with the head at column 5 facing RIGHT and three body cells behind
             // it.
-            head = new Segment(1, 5, 4);
+            head = new Segment(RIGHT, 5, 4);
             gameGrid.addSeg(head);
             
-            body.add(new Segment(1, 4, 4));
-            body.add(new Segment(1, 3, 4));
-            body.add(new Segment(1, 2, 4));
+            body.add(new Segment(RIGHT, 4, 4));
+            body.add(new Segment(RIGHT, 3, 4));
+            body.add(new Segment(RIGHT, 2, 4));
             
             // The grid records only a mark and color per cell, so separate segments at the same
             // spots are enough.
-            gameGrid.addSeg(new Segment(1, 4, 4));
-            gameGrid.addSeg(new Segment(1, 3, 4));
-            gameGrid.addSeg(new Segment(1, 2, 4));
+            gameGrid.addSeg(new Segment(RIGHT, 4, 4));
+            gameGrid.addSeg(new Segment(RIGHT, 3, 4));
+            gameGrid.addSeg(new Segment(RIGHT, 2, 4));
            
             // The tail is never drawn; it holds the cell the last segment leaves each step, so
             // that cell can be cleared.
-            tail = new Segment(1, 1, 4);
+            tail = new Segment(RIGHT, 1, 4);
         }
 //------------------------------------------------------------------------------
         
