@@ -337,14 +337,14 @@ public class Game extends JFrame implements Values
             // Must run before the body shifts, since the shift overwrites the last segment's cell
             // recorded here.
             if(justGotCoin) justGotCoin = false;
-            else tail.equals(body.getLast());
+            else tail.copyFrom(body.getLast());
             
             // Walks from the back so each segment copies its neighbour's old position before that
             // neighbour changes.
             for(int a = body.size() - 1; a > 0; a--)
-                body.get(a).equals(body.get(a-1));
+                body.get(a).copyFrom(body.get(a-1));
             
-            body.getFirst().equals(head);
+            body.getFirst().copyFrom(head);
 
             // Set before moving, so the first body segment keeps the previous head color and the
             // new cell gets the new one.

@@ -51,10 +51,9 @@ public class Segment implements Values
 //------------------------------------------------------------------------------
     
     //Sets itself equal to another segment.
-    public void equals(Segment seg)
+    public void copyFrom(Segment seg)
     {
-        // This overloads rather than overrides Object.equals, so collections never call it; it
-        // copies all four fields, color included.
+        // Copies all four fields, color included.
         this.x = seg.x;
         this.y = seg.y;
         this.direction = seg.direction;
